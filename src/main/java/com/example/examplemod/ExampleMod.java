@@ -6,13 +6,15 @@ import com.example.examplemod.blockentity.WirelessExporterBlockEntity;
 import com.example.examplemod.blockentity.WirelessImporterBlockEntity;
 import com.example.examplemod.gui.WirelessExporterMenu;
 import com.example.examplemod.gui.WirelessImporterMenu;
+import com.example.examplemod.inventory.FilterCache;
+import com.example.examplemod.inventory.SharedNetworkInventory;
 import com.example.examplemod.item.WirelessLinkingToolItem;
+import com.example.examplemod.util.PerformanceManager;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
@@ -29,8 +31,10 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
@@ -96,23 +100,20 @@ public class ExampleMod {
             ).build(null)
     );
 
-    // Menu Types; the factory opens the menu at BlockPos.ZERO
+    // Menu Types; the factory opens the menu at the position written when it was opened
     public static final DeferredHolder<MenuType<?>, MenuType<WirelessImporterMenu>> WIRELESS_IMPORTER_MENU =
             MENU_TYPES.register("wireless_importer",
-                    () -> new MenuType<>(
-                            (containerId, inventory) -> new WirelessImporterMenu(containerId, inventory, net.minecraft.core.BlockPos.ZERO),
-                            FeatureFlags.DEFAULT_FLAGS
+                    () -> IMenuTypeExtension.create(
+                            (containerId, inventory, data) -> new WirelessImporterMenu(containerId, inventory, data.readBlockPos())
                     ));
 
     /**
-     * The client-side factory always builds the menu at BlockPos.ZERO, so any menu opened through
-     * this type without extra data has no real block position.
+     * The client-side factory reads the block position that openMenu wrote into the menu's data.
      */
     public static final DeferredHolder<MenuType<?>, MenuType<WirelessExporterMenu>> WIRELESS_EXPORTER_MENU =
             MENU_TYPES.register("wireless_exporter",
-                    () -> new MenuType<>(
-                            (containerId, inventory) -> new WirelessExporterMenu(containerId, inventory, net.minecraft.core.BlockPos.ZERO),
-                            FeatureFlags.DEFAULT_FLAGS
+                    () -> IMenuTypeExtension.create(
+                            (containerId, inventory, data) -> new WirelessExporterMenu(containerId, inventory, data.readBlockPos())
                     ));
 
     // Creates a creative mode tab with the wireless linking tool
@@ -186,12 +187,24 @@ public class ExampleMod {
         LOGGER.info("HELLO from server starting");
         LOGGER.info("Setting up Wireless IO performance monitoring and cleanup systems...");
 
-        // The server is passed on, but the callee only logs and keeps no reference to it.
+        // The callee keeps the server to run the cleanups on its ticks.
         schedulePeriodicCleanup(event.getServer());
     }
 
-    // Only logs that the cleanup system is ready; nothing is scheduled
+    // Resets the per-second statistics every second (20 ticks) and cleans caches and orphaned networks once a minute
     private void schedulePeriodicCleanup(net.minecraft.server.MinecraftServer server) {
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> {
+            if (event.getServer() != server) {
+                return;
+            }
+            if (server.getTickCount() % 20 == 0) {
+                PerformanceManager.getInstance().resetStatistics();
+            }
+            if (server.getTickCount() % 1200 == 0) {
+                FilterCache.cleanupOldCaches();
+                SharedNetworkInventory.cleanupOrphanedNetworks();
+            }
+        });
         LOGGER.info("Periodic cleanup system initialized");
     }
 

@@ -1,0 +1,17 @@
+// Stand-in for FML's FMLCommonSetupEvent, posted on the mod bus once configs are loaded.
+package net.neoforged.fml.event.lifecycle;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.ModContainer;
+
+public class FMLCommonSetupEvent extends Event {
+    private final ModContainer container;
+
+    public FMLCommonSetupEvent(ModContainer container) {
+        this.container = container;
+    }
+
+    public ModContainer getContainer() {
+        return container;
+    }
+}
