@@ -58,7 +58,7 @@ public final class ExampleHost {
         }
         Bootstrap.bootStrap();
         modBus = BusBuilder.builder().build();
-        container = new ModContainer(ExampleMod.MODID);
+        container = new ModContainer();
         new ExampleMod(modBus, container);
         registerSubscribers(Dist.CLIENT);
         for (var key : List.of(Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE, Registries.MENU, Registries.CREATIVE_MODE_TAB)) {
@@ -153,6 +153,11 @@ public final class ExampleHost {
         AbstractContainerMenu clientMenu = menu.getType().create(menu.containerId, player.getInventory(), player.lastMenuData);
         say("Client menu slots: " + clientMenu.slots.size() + ", screen: "
                 + MenuScreens.create(clientMenu, player.getInventory(), importer.getDisplayName()).getClass().getSimpleName());
+
+        say("Sneak + right click on the exporter with an empty hand");
+        player.containerMenu = null;
+        click(player, exporterPos, Direction.UP, true);
+        say("Menu opened: " + player.containerMenu);
 
         say("Ticking the server for one second");
         for (int i = 0; i < 20; i++) {

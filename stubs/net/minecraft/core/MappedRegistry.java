@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -28,11 +27,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
-
-    @Override
     public T get(ResourceLocation name) {
         return byName.get(name);
     }
@@ -40,15 +34,5 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public ResourceLocation getKey(T value) {
         return names.get(value);
-    }
-
-    @Override
-    public boolean containsKey(ResourceLocation name) {
-        return byName.containsKey(name);
-    }
-
-    @Override
-    public Set<ResourceLocation> keySet() {
-        return byName.keySet();
     }
 }

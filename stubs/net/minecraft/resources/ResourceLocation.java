@@ -27,14 +27,6 @@ public final class ResourceLocation {
                 : new ResourceLocation(location.substring(0, colon), location.substring(colon + 1));
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof ResourceLocation that && namespace.equals(that.namespace) && path.equals(that.path);

@@ -95,7 +95,6 @@ public abstract class Level implements BlockGetter {
     public void setBlockEntity(BlockEntity blockEntity) {
         BlockPos pos = blockEntity.getBlockPos();
         blockEntity.setLevel(this);
-        blockEntity.clearRemoved();
         blockEntities.put(pos, blockEntity);
         addTicker(blockEntity);
         blockEntity.onLoad();

@@ -52,10 +52,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.value = defaultValue;
         }
 
-        public String getPath() {
-            return path;
-        }
-
         @Override
         public T get() {
             return value;

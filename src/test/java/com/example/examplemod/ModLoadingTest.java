@@ -52,6 +52,7 @@ class ModLoadingTest {
         assertEquals(List.of(ExampleMod.WIRELESS_IMPORTER_BLOCK_ITEM.get(), ExampleMod.WIRELESS_EXPORTER_BLOCK_ITEM.get(),
                 ExampleMod.WIRELESS_LINKING_TOOL.get()), tab.getDisplayItems().stream().map(ItemStack::getItem).toList());
         assertSame(ExampleMod.WIRELESS_LINKING_TOOL.get(), tab.getIconItem().getItem());
+        assertEquals("itemGroup.wirelessio", tab.getDisplayName().getString());
 
         ModConfig config = ExampleHost.container.getConfigs().get(0);
         assertEquals(ModConfig.Type.COMMON, config.getType());

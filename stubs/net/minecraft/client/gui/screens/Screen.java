@@ -13,10 +13,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
     }
 }

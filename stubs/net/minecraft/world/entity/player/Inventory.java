@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
@@ -16,10 +15,6 @@ public class Inventory implements Container {
 
     public Inventory(Player player) {
         this.player = player;
-    }
-
-    public Component getDisplayName() {
-        return Component.translatable("container.inventory");
     }
 
     public ItemStack getSelected() {

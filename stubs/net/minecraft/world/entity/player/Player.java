@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class Player {
     private final Level level;
-    private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory(this);
     private double x;
     private double y;
@@ -21,15 +20,10 @@ public abstract class Player {
 
     protected Player(Level level, GameProfile gameProfile) {
         this.level = level;
-        this.gameProfile = gameProfile;
     }
 
     public Level level() {
         return level;
-    }
-
-    public GameProfile getGameProfile() {
-        return gameProfile;
     }
 
     public Inventory getInventory() {

@@ -9,16 +9,10 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.datafix.DataFixTypes;
 
 public abstract class SavedData {
-    private boolean dirty;
-
     public abstract CompoundTag save(CompoundTag tag, HolderLookup.Provider registries);
 
+    // Saving to disk is not rebuilt, so there is nothing to mark.
     public void setDirty() {
-        dirty = true;
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 
     public record Factory<T extends SavedData>(Supplier<T> constructor,

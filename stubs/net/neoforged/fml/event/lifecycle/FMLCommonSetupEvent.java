@@ -5,13 +5,6 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.fml.ModContainer;
 
 public class FMLCommonSetupEvent extends Event {
-    private final ModContainer container;
-
     public FMLCommonSetupEvent(ModContainer container) {
-        this.container = container;
-    }
-
-    public ModContainer getContainer() {
-        return container;
     }
 }

@@ -11,17 +11,12 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected int imageWidth = 176;
     protected int imageHeight = 166;
-    protected int titleLabelX = 8;
-    protected int titleLabelY = 6;
-    protected int inventoryLabelX = 8;
     protected int inventoryLabelY = imageHeight - 94;
     protected final T menu;
-    protected final Component playerInventoryTitle;
 
     protected AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
         this.menu = menu;
-        this.playerInventoryTitle = playerInventory.getDisplayName();
     }
 
     @Override

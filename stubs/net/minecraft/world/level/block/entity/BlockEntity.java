@@ -15,7 +15,6 @@ public abstract class BlockEntity {
     @Nullable
     protected Level level;
     protected final BlockPos worldPosition;
-    protected boolean remove;
     private BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
@@ -72,15 +71,7 @@ public abstract class BlockEntity {
     public void onLoad() {
     }
 
-    public boolean isRemoved() {
-        return remove;
-    }
-
+    // Nothing else holds on to a removed block entity here.
     public void setRemoved() {
-        remove = true;
-    }
-
-    public void clearRemoved() {
-        remove = false;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's BlockEntityType: makes a block's entity; CHEST is the vanilla chest's type.
+// Stand-in for Minecraft's BlockEntityType: the kind of a block entity (the block makes the entity
+// itself here); CHEST is the vanilla chest's type.
 package net.minecraft.world.level.block.entity;
 
 import com.mojang.datafixers.types.Type;
@@ -18,21 +19,7 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<ChestBlockEntity> CHEST = BuiltInRegistries.BLOCK_ENTITY_TYPE.register(
             ResourceLocation.withDefaultNamespace("chest"), Builder.of(ChestBlockEntity::new, Blocks.CHEST).build(null));
 
-    private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
-
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, @Nullable Type<?> dataType) {
-        this.factory = factory;
-        this.validBlocks = validBlocks;
-    }
-
-    @Nullable
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
-    }
-
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.getBlock());
     }
 
     @FunctionalInterface
