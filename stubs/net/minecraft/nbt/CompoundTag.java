@@ -36,10 +36,6 @@ public class CompoundTag implements Tag {
         values.remove(key);
     }
 
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
     public int getInt(String key) {
         return values.get(key) instanceof Integer value ? value : 0;
     }

@@ -21,16 +21,10 @@ public class ServerPlayer extends Player {
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
     public final List<Component> receivedMessages = new ArrayList<>();
     public RegistryFriendlyByteBuf lastMenuData;
-    private final MinecraftServer server;
     private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
         super(level, gameProfile);
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     @Override
