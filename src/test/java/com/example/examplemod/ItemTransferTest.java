@@ -15,7 +15,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
@@ -77,6 +79,30 @@ class ItemTransferTest {
         filter.setStackInSlot(0, ItemStack.EMPTY);
         world.tick(1);
         assertEquals(64, count(network, Items.COBBLESTONE));
+    }
+
+    @Test
+    void importerTakesFromASourceThatRefusesInsertionOnlyWhatTheNetworkAccepts() {
+        // A machine's output slot: it gives items up but takes none back
+        ItemStackHandler output = new ItemStackHandler(1) {
+            @Override
+            public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+                return stack;
+            }
+        };
+        output.setStackInSlot(0, new ItemStack(Items.COBBLESTONE, 64));
+        SharedNetworkInventory network = linkToIdleExporter();
+        for (int slot = 0; slot < network.getSlots(); slot++) {
+            network.setStackInSlot(slot, new ItemStack(slot == 0 ? Items.COBBLESTONE : Items.IRON_INGOT, slot == 0 ? 60 : 64));
+        }
+        Capabilities.ItemHandler.BLOCK.registerBlockEntity(BlockEntityType.CHEST, (chest, side) -> output);
+        try {
+            world.tick(1);
+        } finally {
+            Capabilities.ItemHandler.BLOCK.registerBlockEntity(BlockEntityType.CHEST, ChestBlockEntity::getItemHandler);
+        }
+        assertEquals(64, network.getStackInSlot(0).getCount());
+        assertEquals(60, output.getStackInSlot(0).getCount());
     }
 
     @Test

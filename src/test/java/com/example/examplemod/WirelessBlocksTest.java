@@ -122,13 +122,14 @@ class WirelessBlocksTest {
         WirelessExporterBlockEntity exporter = world.exporter(exporterPos);
         SharedNetworkInventory network = exporter.getSharedInventory();
         network.insertItem(0, new ItemStack(Items.COBBLESTONE, 10), false);
-        FilterCache filterCache = FilterCache.getFilterCache(importerPos.toShortString());
+        String cacheKey = "minecraft:overworld " + importerPos.toShortString();
+        FilterCache filterCache = FilterCache.getFilterCache(cacheKey);
 
         world.level.destroyBlock(importerPos, false);
         assertEquals(Set.of(exporter.getExporterId()), SharedNetworkInventory.getBlocksInNetwork(network.getNetworkId()));
         assertSame(network, SharedNetworkInventory.getNetworkInventoryForBlock(exporter.getExporterId()));
         assertEquals(10, network.getStackInSlot(0).getCount());
-        assertNotSame(filterCache, FilterCache.getFilterCache(importerPos.toShortString()));
+        assertNotSame(filterCache, FilterCache.getFilterCache(cacheKey));
 
         world.level.destroyBlock(exporterPos, false);
         assertTrue(SharedNetworkInventory.getBlocksInNetwork(network.getNetworkId()).isEmpty());

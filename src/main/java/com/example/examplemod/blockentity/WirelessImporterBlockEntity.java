@@ -75,8 +75,8 @@ public class WirelessImporterBlockEntity extends BlockEntity implements MenuProv
 
     public WirelessImporterBlockEntity(BlockPos pos, BlockState blockState) {
         super(ExampleMod.WIRELESS_IMPORTER_BLOCK_ENTITY.get(), pos, blockState);
-        // The block position's short string is the key into the shared filter cache. setRemoved
-        // releases the entry under this same key.
+        // The block position's short string is the key into the shared filter cache until onLoad
+        // adds the dimension. setRemoved releases the entry under the key in use.
         this.cacheKey = pos.toShortString();
         this.filterCache = FilterCache.getFilterCache(cacheKey);
     }
@@ -134,6 +134,11 @@ public class WirelessImporterBlockEntity extends BlockEntity implements MenuProv
     @Override
     public void onLoad() {
         super.onLoad();
+        // The level is known only now, so importers at the same position in other dimensions get
+        // their own filter cache.
+        FilterCache.removeFilterCache(cacheKey);
+        cacheKey = level.dimension().location() + " " + worldPosition.toShortString();
+        filterCache = FilterCache.getFilterCache(cacheKey);
         if (!level.isClientSide() && level.getServer() != null) {
             if (importerId == null) {
                 importerId = UUID.randomUUID();
@@ -335,18 +340,18 @@ public class WirelessImporterBlockEntity extends BlockEntity implements MenuProv
             int toExtractThisRound = Math.min(remainingNeeded, 64);
 
 
-            // Each round extracts at most 64 items for real (not simulated), so anything the
-            // target rejects has to be inserted back below.
-            ItemStack extracted = from.extractItem(slot, toExtractThisRound, false);
+            // Each round simulates extracting at most 64 items, so the source gives up only what
+            // the target accepts below.
+            ItemStack extracted = from.extractItem(slot, toExtractThisRound, true);
             if (extracted.isEmpty()) break;
 
 
             ItemStack remaining = insertToMultipleSlots(to, extracted);
 
 
-            // Put back whatever the target could not accept
-            if (!remaining.isEmpty()) {
-                from.insertItem(slot, remaining, false);
+            // Take from the source only what the target accepted
+            if (remaining.getCount() < extracted.getCount()) {
+                from.extractItem(slot, extracted.getCount() - remaining.getCount(), false);
             }
 
             // Only the items that actually reached the target are counted. A round that moves
