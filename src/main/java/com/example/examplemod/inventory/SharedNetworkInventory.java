@@ -9,12 +9,13 @@ import java.util.stream.Collectors;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.items.ItemStackHandler;
 
 /**
  * Sistema de inventário compartilhado para múltiplos Importers conectados ao mesmo Exporter
  * Permite que todos os Importers de uma rede acessem o mesmo pool de itens
  */
-public class SharedNetworkInventory extends WirelessItemStackHandler {
+public class SharedNetworkInventory extends ItemStackHandler {
     
     // Mapeamento de Network UUID para inventário compartilhado
     private static final ConcurrentHashMap<UUID, SharedNetworkInventory> NETWORK_INVENTORIES = new ConcurrentHashMap<>();
