@@ -201,7 +201,7 @@ public class WirelessExporterBlockEntity extends BlockEntity implements MenuProv
         // Export items from shared network inventory to adjacent storage
         if (sharedInventory == null) return;
 
-        int transferLimit = performanceManager.getProcessingLimitPerPhase(level.getServer(), 1);
+        int transferLimit = performanceManager.getProcessingLimitPerPhase(level.getServer(), TOTAL_PHASES);
 
         BlockState blockState = level.getBlockState(worldPosition);
         Direction facing = blockState.getValue(WirelessExporterBlock.FACING);

@@ -275,7 +275,7 @@ public class WirelessImporterBlockEntity extends BlockEntity implements MenuProv
 
         // The limit counts individual items, not stacks, and it is shared across all source slots
         // within one phase.
-        int transferLimit = performanceManager.getProcessingLimitPerPhase(level.getServer(), 1);
+        int transferLimit = performanceManager.getProcessingLimitPerPhase(level.getServer(), TOTAL_PHASES);
 
 
 

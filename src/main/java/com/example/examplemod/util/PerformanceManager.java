@@ -89,7 +89,7 @@ public class PerformanceManager {
                     // Estima o TPS a partir do número de jogadores
                     int playerCount = server.getPlayerCount();
                     if (playerCount > 100) {
-                        cachedTPS = 17.0;
+                        cachedTPS = TPS_GOOD;
                     } else {
                         cachedTPS = 20.0;
                     }
