@@ -522,10 +522,9 @@ public class WirelessImporterBlockEntity extends BlockEntity implements MenuProv
                         Object supplierObj = field.get(handler);
                         if (supplierObj instanceof Supplier<?> supplier) {
                             Object realHandler = supplier.get();
-                            if (realHandler instanceof IItemHandler) {
+                            if (realHandler instanceof IItemHandler result) {
                                 System.out.println("→ BYPASS REALIZADO! Handler real obtido via wrappedHandlerGetter: " + 
                                                  realHandler.getClass().getSimpleName());
-                                IItemHandler result = (IItemHandler) realHandler;
                                 UNWRAPPED_HANDLERS.put(handlerClass, result);
                                 return result;
                             }
@@ -557,9 +556,8 @@ public class WirelessImporterBlockEntity extends BlockEntity implements MenuProv
                     
                     if (field != null) {
                         Object value = field.get(handler);
-                        if (value instanceof IItemHandler) {
+                        if (value instanceof IItemHandler result) {
                             System.out.println("→ Encontrado campo '" + fieldName + "': " + value.getClass().getSimpleName());
-                            IItemHandler result = (IItemHandler) value;
                             UNWRAPPED_HANDLERS.put(handlerClass, result);
                             return result;
                         }
@@ -588,9 +586,8 @@ public class WirelessImporterBlockEntity extends BlockEntity implements MenuProv
                     
                     if (method != null) {
                         Object value = method.invoke(handler);
-                        if (value instanceof IItemHandler) {
+                        if (value instanceof IItemHandler result) {
                             System.out.println("→ Encontrado método '" + methodName + "': " + value.getClass().getSimpleName());
-                            IItemHandler result = (IItemHandler) value;
                             UNWRAPPED_HANDLERS.put(handlerClass, result);
                             return result;
                         }
