@@ -329,9 +329,9 @@ public class WirelessImporterBlockEntity extends BlockEntity implements MenuProv
         // The iteration cap grows with the request, one round per 64 items plus 10 spare rounds,
         // and never exceeds 1000. For example, 200 wanted gives 200 / 64 = 3, plus 10, so 13
         // rounds. The cap reaches 1000 once 63360 or more items are wanted.
-        int MAX_ITERATIONS = Math.min((desiredAmount / 64) + 10, 1000);
+        int maxIterations = Math.min((desiredAmount / 64) + 10, 1000);
 
-        while (totalTransferred < desiredAmount && iterations < MAX_ITERATIONS) {
+        while (totalTransferred < desiredAmount && iterations < maxIterations) {
             ItemStack currentStack = from.getStackInSlot(slot);
             if (currentStack.isEmpty()) break;
 
