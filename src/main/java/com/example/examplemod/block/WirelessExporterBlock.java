@@ -229,7 +229,7 @@ public class WirelessExporterBlock extends BaseEntityBlock {
     public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving) {
         // Items drop only when the block is actually replaced by a different block, not when only
         // its state (such as FACING) changes.
-        if (state.is(newState.getBlock()) == false) {
+        if (!state.is(newState.getBlock())) {
             BlockEntity blockEntity = level.getBlockEntity(pos);
             if (blockEntity instanceof WirelessExporterBlockEntity exporterBlockEntity) {
                 exporterBlockEntity.dropItems(level, pos);
